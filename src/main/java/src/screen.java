@@ -60,6 +60,7 @@ public class screen extends JPanel {
                 maker();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog(null, "Failed");
             }
         });
         es.addActionListener(e -> {
@@ -75,7 +76,7 @@ public class screen extends JPanel {
     }
 
     public void selected() {
-        // Stores the index into File.listRoots(), which maker() uses as the disk number.
+        // Stores the index into File.listRoots(); maker() selects the volume of that root.
         temp = comb.getSelectedIndex();
 
     }
@@ -93,9 +94,9 @@ public class screen extends JPanel {
         BufferedWriter write = new BufferedWriter(new FileWriter("C:\\Users\\" + username + "\\disk.bat"));
         BufferedWriter txt = new BufferedWriter(new FileWriter("C:\\Users\\" + username + "\\disk.txt"));
 
-        // Diskpart script: wipe the selected disk and reformat it as one NTFS partition
+        // Diskpart script: wipe the disk holding the selected volume and reformat it as one NTFS partition
         String s = "list disk\n" +
-                "select disk " + temp +
+                "select volume " + driveNames[temp].charAt(0) +
                 " \nclean" +
                 "\ncreate partition primary" +
                 "\nformat fs=ntfs quick" +

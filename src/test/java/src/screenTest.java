@@ -13,6 +13,7 @@ import java.security.Permission;
 import java.util.Arrays;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -63,12 +64,13 @@ class screenTest {
         Path log = Path.of("diskpart.log");
         Files.deleteIfExists(log);
         screen sc = new screen();
-        sc.comb.addItem("X:\\");
+        sc.driveNames = new String[] { "C:\\", "X:\\" };
+        sc.comb.setModel(new DefaultComboBoxModel<>(sc.driveNames));
         sc.comb.setSelectedIndex(1);
         answer("E");
         sc.button.doClick();
         String script = Files.readString(txt.toPath());
-        assertEquals("list disk\nselect disk 1 \nclean\ncreate partition primary\nformat fs=ntfs quick"
+        assertEquals("list disk\nselect volume X \nclean\ncreate partition primary\nformat fs=ntfs quick"
                 + "\nassign letter E\nexit", script);
         assertTrue(Files.readString(bat.toPath()).endsWith("\nDISKPART /s " + home + "disk.txt"));
         String logged = "";
