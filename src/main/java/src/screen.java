@@ -22,7 +22,7 @@ public class screen extends JPanel {
     JComboBox comb;
     String driveNames[];
 
-    int temp;
+    int selectedIndex;
 
     screen() {
         File[] drives = File.listRoots();
@@ -39,7 +39,7 @@ public class screen extends JPanel {
         comb.addActionListener(e -> {
             selected();
         });
-        // Selecting after the listener is attached makes selected() run, so temp holds the last
+        // Selecting after the listener is attached makes selected() run, so selectedIndex holds the last
         // root's index before any click.
         comb.setSelectedIndex(max - 1);
 
@@ -77,7 +77,7 @@ public class screen extends JPanel {
 
     public void selected() {
         // Stores the index into File.listRoots(); maker() selects the volume of that root.
-        temp = comb.getSelectedIndex();
+        selectedIndex = comb.getSelectedIndex();
 
     }
 
@@ -96,7 +96,7 @@ public class screen extends JPanel {
 
         // Diskpart script: wipe the disk holding the selected volume and reformat it as one NTFS partition
         String s = "list disk\n" +
-                "select volume " + driveNames[temp].charAt(0) +
+                "select volume " + driveNames[selectedIndex].charAt(0) +
                 " \nclean" +
                 "\ncreate partition primary" +
                 "\nformat fs=ntfs quick" +
