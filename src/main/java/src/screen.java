@@ -16,7 +16,6 @@ public class screen extends JPanel {
     JButton button;
     JButton es;
     String username;
-    String drives[];
     int width = 800;
     int height = 600;
     JComboBox comb;
@@ -31,7 +30,6 @@ public class screen extends JPanel {
             driveNames[i] = drives[i].getAbsolutePath();
         }
         comb = new JComboBox(driveNames);
-        int max = drives.length;
         // With width 800 and height 600 this places the box at x 266, y 200.
         comb.setBounds((width / 3), (height / 2) - 100, 100, 30);
         add(comb);
@@ -41,7 +39,7 @@ public class screen extends JPanel {
         });
         // Selecting after the listener is attached makes selected() run, so selectedIndex holds the last
         // root's index before any click.
-        comb.setSelectedIndex(max - 1);
+        comb.setSelectedIndex(drives.length - 1);
 
         button = new JButton();
         es = new JButton();
@@ -82,7 +80,6 @@ public class screen extends JPanel {
     }
 
     public void maker() throws IOException {
-        boolean fil = false;
         username = System.getProperty("user.name");
 
         String f = JOptionPane.showInputDialog("Assign a Letter");
@@ -113,7 +110,6 @@ public class screen extends JPanel {
 
         write.close();
         File n = new File("C:\\Users\\" + username + "\\disk.bat");
-        File t = new File("C:\\Users\\" + username + "\\disk.txt");
 
         if (n.exists() == true) {
             ProcessBuilder ls = new ProcessBuilder("C:\\Users\\" + username + "\\disk.bat");
