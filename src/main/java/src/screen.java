@@ -43,7 +43,7 @@ public class screen extends JPanel {
 
         button = new JButton();
         es = new JButton();
-        setPreferredSize(new Dimension(800, 600));
+        setPreferredSize(new Dimension(width, height));
         button.setBounds(width / 2, 200, 100, 50);
         es.setBounds(width / 2, 400, 100, 50);
 
